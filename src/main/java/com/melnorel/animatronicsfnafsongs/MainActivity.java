@@ -73,48 +73,48 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             View dialogView = LayoutInflater.from(this).inflate(R.layout.custom_layout, null);
             ImageButton gifImageButton = (ImageButton) dialogView.findViewById(R.id.image);
             ((TextView) dialogView.findViewById(R.id.title)).setText("IMPORTANT MESSAGE!");
-            Picasso.b().load(imageUrl).into(gifImageButton);
-            builder.a(yesTxt, new DialogInterface.OnClickListener() {
+            Picasso.get().load(imageUrl).into(gifImageButton);
+            builder.setPositiveButton(yesTxt, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     MainActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(appUrl)));
                 }
             });
-            builder.b(noTxt, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(noTxt, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     System.exit(0);
                 }
             });
-            builder.b(dialogView);
-            AlertDialog exitDialog = builder.b();
+            builder.setView(dialogView);
+            AlertDialog exitDialog = builder.create();
             exitDialog.setCancelable(false);
             exitDialog.show();
-            exitDialog.a(-2).setTextColor(Color.parseColor("#eb4d4b"));
-            exitDialog.a(-1).setTextColor(Color.parseColor("#eb4d4b"));
+            exitDialog.getButton(-2).setTextColor(Color.parseColor("#eb4d4b"));
+            exitDialog.getButton(-1).setTextColor(Color.parseColor("#eb4d4b"));
         } else {
             builder = new AlertDialog.Builder(this, R.style.Theme_MaterialComponents_Light_Dialog_Alert);
             View dialogView = LayoutInflater.from(this).inflate(R.layout.custom_layout, null);
             ImageButton gifImageButton = (ImageButton) dialogView.findViewById(R.id.image);
             ((TextView) dialogView.findViewById(R.id.title)).setText("IMPORTANT MESSAGE!");
-            Picasso.b().load(imageUrl).into(gifImageButton);
-            builder.a(yesTxt, new DialogInterface.OnClickListener() {
+            Picasso.get().load(imageUrl).into(gifImageButton);
+            builder.setPositiveButton(yesTxt, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     MainActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(appUrl)));
                 }
             });
-            builder.b(noTxt, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(noTxt, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
-            builder.b(dialogView);
-            AlertDialog exitDialog = builder.b();
+            builder.setView(dialogView);
+            AlertDialog exitDialog = builder.create();
             exitDialog.show();
-            exitDialog.a(-2).setTextColor(Color.parseColor("#eb4d4b"));
-            exitDialog.a(-1).setTextColor(Color.parseColor("#eb4d4b"));
+            exitDialog.getButton(-2).setTextColor(Color.parseColor("#eb4d4b"));
+            exitDialog.getButton(-1).setTextColor(Color.parseColor("#eb4d4b"));
         }
     }
 
@@ -126,20 +126,20 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public void showFragment(Fragment fragment, String fragTag, FragmentManager manager) {
         int i;
         this.currentFragmentTag = fragTag;
-        for (i = 0; i < manager.c(); i++) {
-            manager.b();
+        for (i = 0; i < manager.getBackStackEntryCount(); i++) {
+            manager.popBackStack();
         }
-        FragmentTransaction ft = manager.a();
-        ft.c(4097);
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.setTransition(4097);
         if (!fragTag.equals(getString(R.string.dashboard))) {
-            ft.b((Fragment) manager.d().get(manager.c()));
-            ft.a(R.id.fragment, fragment, fragTag);
-            ft.a(fragTag);
+            ft.hide((Fragment) manager.getFragments().get(0));
+            ft.add(R.id.fragment, fragment, fragTag);
+            ft.addToBackStack(fragTag);
         } else {
-            ft.b(R.id.fragment, fragment, fragTag);
+            ft.replace(R.id.fragment, fragment, fragTag);
         }
-        ft.b();
-        f().a(fragTag);
+        ft.commit();
+        getSupportActionBar().setTitle(fragTag);
         if (slidingUpPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
             slidingUpPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         }
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             showFragment(newFragment, getString(i), this.fragmentManager);
         }
         // 8388611 == Gravity.START
-        drawer.f(8388611);
+        drawer.closeDrawer(8388611);
         return true;
     }
 
@@ -218,17 +218,17 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(8388611)) {
-            drawer.f(8388611);
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
         } else if (popupDialog == null || !popupDialog.isShowing()) {
             if (slidingUpPanel.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
                 slidingUpPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-            } else if (this.fragmentManager.c() != 0) {
-                String tag = ((Fragment) this.fragmentManager.d().get(this.fragmentManager.c())).j();
+            } else if (this.fragmentManager.getBackStackEntryCount() != 0) {
+                String tag = ((Fragment) this.fragmentManager.getFragments().get(this.fragmentManager.getBackStackEntryCount() - 1)).getTag();
                 if (tag.equals(getString(R.string.dashboard)) || tag.equals(getString(R.string.home)) || tag.equals(getString(R.string.categories)) || tag.equals(getString(R.string.latest))) {
                     this.navigationView.setCheckedItem(R.id.nav_home);
                 }
-                f().a(tag);
+                getSupportActionBar().setTitle(tag);
                 super.onBackPressed();
             } else {
                 showExitDialog();
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
         });
         this.volleyQueue.add(jsonRequest);
-        this.volleyQueue.d().b();
+        this.volleyQueue.getCache().clear();
         Menu menu = this.navigationView.getMenu();
         this.loginMenuItem = menu.findItem(R.id.nav_login);
         this.profileMenuItem = menu.findItem(R.id.nav_profile);
@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         AppState.isMainVisible = true;
         this.uiHelper = new UiHelper(this);
         this.uiHelper.makeStatusBarTransparent(getWindow());
-        this.fragmentManager = m();
+        this.fragmentManager = getSupportFragmentManager();
         this.navigationView.setNavigationItemSelectedListener(this);
         this.contentLoader = new ContentLoader(this, new ReadyCallback() {
             @Override
@@ -309,20 +309,20 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else {
             builder = new AlertDialog.Builder(this);
         }
-        builder.a(getString(R.string.exit));
-        builder.b(getString(R.string.sure_exit));
-        builder.a(getString(R.string.exit), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.exit));
+        builder.setMessage(getString(R.string.sure_exit));
+        builder.setPositiveButton(getString(R.string.exit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 MainActivity.this.finish();
             }
         });
-        builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public Boolean checkStoragePermission() {
-        int result = androidx.core.a.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int result = androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
         if (result == 0) {
             return true;
         }

@@ -1,0 +1,7 @@
+package com.melnorel.callbacks;
+
+public interface LoadHandler {
+    void onDataLoaded();
+
+    void onOfflineMode();
+}

@@ -1,0 +1,5 @@
+package com.melnorel.callbacks;
+
+public interface ReadyCallback {
+    void onReady();
+}

@@ -1,0 +1,7 @@
+package com.melnorel.fragments;
+
+public class AlbumsFragment extends SongListFragment {
+    public AlbumsFragment() {
+        groupField = "album";
+    }
+}

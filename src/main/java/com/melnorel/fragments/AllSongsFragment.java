@@ -1,0 +1,4 @@
+package com.melnorel.fragments;
+
+public class AllSongsFragment extends SongListFragment {
+}

@@ -1,0 +1,7 @@
+package com.melnorel.fragments;
+
+public class FavouriteFragment extends SongListFragment {
+    public FavouriteFragment() {
+        keptList = "favourite";
+    }
+}

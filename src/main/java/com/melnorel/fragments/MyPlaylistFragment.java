@@ -1,0 +1,7 @@
+package com.melnorel.fragments;
+
+public class MyPlaylistFragment extends SongListFragment {
+    public MyPlaylistFragment() {
+        keptList = "myplaylist";
+    }
+}

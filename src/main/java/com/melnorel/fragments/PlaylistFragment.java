@@ -1,0 +1,7 @@
+package com.melnorel.fragments;
+
+public class PlaylistFragment extends SongListFragment {
+    public PlaylistFragment() {
+        groupField = "playlist";
+    }
+}
