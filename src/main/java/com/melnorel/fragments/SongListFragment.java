@@ -21,7 +21,7 @@ public class SongListFragment extends ListFragment {
 
     protected List<JSONObject> loadSongs() {
         Bundle args = getArguments();
-        Set<String> ids = getActivity().getSharedPreferences("lists", 0).getStringSet(keptList, new HashSet<>());
+        Set<String> ids = keptList == null ? null : getActivity().getSharedPreferences("lists", 0).getStringSet(keptList, new HashSet<>());
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject song : AppState.songs) {
             if (keptList != null ? ids.contains(song.optString("id"))
