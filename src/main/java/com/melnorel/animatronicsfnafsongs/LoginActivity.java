@@ -52,7 +52,7 @@ public class LoginActivity extends AppCompatActivity {
         String passwordStr = passwordField.getText().toString();
         boolean cancel = false;
         View focusView = null;
-        if (!TextUtils.isEmpty(passwordStr) && !isNonEmpty(passwordStr)) {
+        if (!isNonEmpty(passwordStr)) {
             passwordField.setError(getString(R.string.error_password_sort));
             focusView = passwordField;
             cancel = true;

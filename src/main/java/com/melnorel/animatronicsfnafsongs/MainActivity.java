@@ -299,6 +299,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             serviceIntent.setAction("action.ACTION_STOP");
             startService(serviceIntent);
         }
+        this.volleyQueue.cancelAll(request -> true);
+        this.volleyQueue.stop();
         super.onDestroy();
     }
 
@@ -384,6 +386,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             @Override
             public void onResult(String resultType, String status, String msg) {
+                if (MainActivity.this.isDestroyed()) {
+                    return;
+                }
                 if (!status.equals("-1")) {
                     MainActivity.this.contentLoader.loadCached();
                     MainActivity.this.loadHandler.onDataLoaded();

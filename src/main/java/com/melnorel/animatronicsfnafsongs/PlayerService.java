@@ -30,8 +30,6 @@ public class PlayerService extends Service {
                 player.start();
             }
         } else if ("action.ACTION_STOP".equals(action)) {
-            release();
-            instance = null;
             stopSelf();
         }
         return START_NOT_STICKY;

@@ -7,7 +7,6 @@ import java.util.*;
 import org.json.JSONObject;
 
 public class AppState {
-    // The API server: by default the stand-in (stubs/api) on this machine.
     public static String serverUrl = "http://localhost:8080/api";
     public static UserInfo currentUser;
     public static boolean isLoggedIn;
