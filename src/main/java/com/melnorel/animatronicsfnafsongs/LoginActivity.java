@@ -96,7 +96,7 @@ public class LoginActivity extends AppCompatActivity {
                             if (rememberCheckBox.isChecked()) {
                                 loginPrefs.saveLoginDetails(AppState.currentUser, rememberCheckBox.isChecked(), passwordField.getText().toString());
                             } else {
-                                loginPrefs.setRememberMe(Boolean.valueOf(false));
+                                loginPrefs.setRememberMe(false);
                             }
                             loginPrefs.setLoggedIn(true);
                             AppState.isLoggedIn = true;
@@ -117,7 +117,7 @@ public class LoginActivity extends AppCompatActivity {
                     toast.show();
                 }
             }, uiHelper.buildLoginParams("user_login", 0, "", "", "", "", "", "", "", "", "", emailField.getText().toString(), passwordField.getText().toString(), "", "", "", "", null));
-            loginTask.execute(new String[0]);
+            loginTask.execute();
             return;
         }
         Toast.makeText(this, getString(R.string.err_internet_not_conn), 0).show();

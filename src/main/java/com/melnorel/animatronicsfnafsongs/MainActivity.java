@@ -124,15 +124,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     public void showFragment(Fragment fragment, String fragTag, FragmentManager manager) {
-        int i;
         this.currentFragmentTag = fragTag;
-        for (i = 0; i < manager.getBackStackEntryCount(); i++) {
+        for (int i = 0; i < manager.getBackStackEntryCount(); i++) {
             manager.popBackStack();
         }
         FragmentTransaction ft = manager.beginTransaction();
         ft.setTransition(4097);
         if (!fragTag.equals(getString(R.string.dashboard))) {
-            ft.hide((Fragment) manager.getFragments().get(0));
+            ft.hide(manager.getFragments().get(0));
             ft.add(R.id.fragment, fragment, fragTag);
             ft.addToBackStack(fragTag);
         } else {
@@ -164,7 +163,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 i = R.string.artist;
                 break;
             case R.id.nav_downloads:
-                if (checkStoragePermission().booleanValue()) {
+                if (checkStoragePermission()) {
                     newFragment = new DownloadsFragment();
                     i = R.string.downloads;
                     break;
@@ -224,7 +223,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             if (slidingUpPanel.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
                 slidingUpPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             } else if (this.fragmentManager.getBackStackEntryCount() != 0) {
-                String tag = ((Fragment) this.fragmentManager.getFragments().get(this.fragmentManager.getBackStackEntryCount() - 1)).getTag();
+                String tag = this.fragmentManager.getFragments().get(this.fragmentManager.getBackStackEntryCount() - 1).getTag();
                 if (tag.equals(getString(R.string.dashboard)) || tag.equals(getString(R.string.home)) || tag.equals(getString(R.string.categories)) || tag.equals(getString(R.string.latest))) {
                     this.navigationView.setCheckedItem(R.id.nav_home);
                 }
@@ -333,8 +332,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             boolean accepted = grantResults.length > 0 && grantResults[0] == 0;
             if (accepted) {
                 showFragment(new DownloadsFragment(), getString(R.string.downloads), this.fragmentManager);
-            }
-            if (!accepted) {
+            } else {
                 Toast.makeText(this, getResources().getString(R.string.err_cannot_use_features), 0).show();
             }
         }
@@ -397,6 +395,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 MainActivity.this.uiHelper.showError(MainActivity.this.getString(R.string.error_unauth_access), msg);
             }
         });
-        dataLoadTask.execute(new String[0]);
+        dataLoadTask.execute();
     }
 }
