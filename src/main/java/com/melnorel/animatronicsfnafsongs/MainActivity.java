@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -129,7 +130,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             manager.popBackStack();
         }
         FragmentTransaction ft = manager.beginTransaction();
-        ft.setTransition(4097);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         if (!fragTag.equals(getString(R.string.dashboard))) {
             ft.hide(manager.getFragments().get(0));
             ft.add(R.id.fragment, fragment, fragTag);
@@ -204,8 +205,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (newFragment != null) {
             showFragment(newFragment, getString(i), this.fragmentManager);
         }
-        // 8388611 == Gravity.START
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -217,8 +217,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else if (popupDialog == null || !popupDialog.isShowing()) {
             if (slidingUpPanel.getPanelState().equals(SlidingUpPanelLayout.PanelState.EXPANDED)) {
                 slidingUpPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
