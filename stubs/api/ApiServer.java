@@ -1,5 +1,5 @@
 // Stand-in for the app's API server: accounts in memory, the app data of catalogue.json and the files in files/
-// (audio, the remote notice and its image). From the project's root: java stubs/api/ApiServer.java PORT
+// (audio, the remote notice and its image).
 package api;
 
 import com.sun.net.httpserver.*;
