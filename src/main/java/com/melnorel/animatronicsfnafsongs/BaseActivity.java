@@ -84,7 +84,7 @@ public class BaseActivity extends AppCompatActivity implements LoadHandler {
 
     @Override
     public void onOfflineMode() {
-        Toast.makeText(this, R.string.offline, 0).show();
+        Toast.makeText(this, R.string.offline, Toast.LENGTH_SHORT).show();
     }
 
     public void initOfflineState() {

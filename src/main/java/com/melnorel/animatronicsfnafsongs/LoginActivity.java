@@ -100,7 +100,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
                             loginPrefs.setLoggedIn(true);
                             AppState.isLoggedIn = true;
-                            Toast.makeText(LoginActivity.this, msg, 0).show();
+                            Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
                             if (!fromSource.equals("app")) {
                                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -109,9 +109,9 @@ public class LoginActivity extends AppCompatActivity {
                             finish();
                             return;
                         }
-                        toast = Toast.makeText(LoginActivity.this, msg, 0);
+                        toast = Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT);
                     } else {
-                        toast = Toast.makeText(LoginActivity.this, getString(R.string.err_server), 0);
+                        toast = Toast.makeText(LoginActivity.this, getString(R.string.err_server), Toast.LENGTH_SHORT);
                     }
                     toast.show();
                 }
@@ -119,7 +119,7 @@ public class LoginActivity extends AppCompatActivity {
             loginTask.execute();
             return;
         }
-        Toast.makeText(this, getString(R.string.err_internet_not_conn), 0).show();
+        Toast.makeText(this, getString(R.string.err_internet_not_conn), Toast.LENGTH_SHORT).show();
     }
 
     private void openMainActivity() {

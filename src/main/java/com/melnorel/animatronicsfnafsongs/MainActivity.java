@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             if (accepted) {
                 showFragment(new DownloadsFragment(), getString(R.string.downloads), this.fragmentManager);
             } else {
-                Toast.makeText(this, getResources().getString(R.string.err_cannot_use_features), 0).show();
+                Toast.makeText(this, getResources().getString(R.string.err_cannot_use_features), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -41,7 +41,7 @@ public class UiHelper {
 
     public void sendRequest(Map<String, String> params) {
         new LoginTask((resultType, status, msg, id, username) -> {
-            Toast.makeText(activity, resultType.equals("1") ? msg : activity.getString(R.string.err_server), 0).show();
+            Toast.makeText(activity, resultType.equals("1") ? msg : activity.getString(R.string.err_server), Toast.LENGTH_SHORT).show();
             if (status.equals("1")) {
                 activity.finish();
             }
